@@ -46,8 +46,8 @@ public class AndroidListFilesActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		File clickedFile = new File(Environment.getExternalStorageDirectory()
-				.getPath() + fileList.get(position));
+		File clickedFile = new File(Environment.getExternalStorageDirectory(),
+				fileList.get(position));
 		if (clickedFile.isFile()) {
 			Log.d("AndroidListFIlesActivity", "File founded.");
 		} else {

@@ -13,8 +13,15 @@ public class ImageLoader extends AsyncTaskLoader<Bitmap> {
 
 	private String mUrl;
 	
-	public ImageLoader(Context context) {
+	public ImageLoader(Context context, String url) {
 		super(context);
+		mUrl = url;
+	}
+
+	@Override
+	protected void onStartLoading()
+	{
+		forceLoad();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.app.budget.activities.R;
 import com.google.gson.Gson;
 import com.syvorix.mof.nzbudget.NZBudgetContract;
 import com.syvorix.mof.nzbudget.model.Document;
+import com.syvorix.mof.nzbudget.service.NZBudgetServiceHelper;
 import com.syvorix.mof.nzbudget.util.FileUtils;
 
 import cx.hell.android.lib.pagesview.PagesView;
@@ -277,6 +278,10 @@ public class DocumentFragment extends Fragment {
         /** The name of the document index file. */
         private static final String FILENAME_DOCUMENT_INDEX = "documentIndex.json";
 
+        /** Read on the main thread, from the same setting as the other budget files. */
+        private final String mIndexUrl = NZBudgetServiceHelper.getFilesUrl(getActivity())
+                + FILENAME_DOCUMENT_INDEX;
+
         @Override
         protected String doInBackground(Void... params) {
             // Stays null if the URL cannot be parsed, which processDocumentIndex treats as no
@@ -285,7 +290,7 @@ public class DocumentFragment extends Fragment {
 
             // Download the document index.
             try {
-                URL url = new URL("https://files.example/documentIndex.json");
+                URL url = new URL(mIndexUrl);
                 result = FileUtils.loadAsString(url);
             } catch (MalformedURLException e) {
                 Log.e(TAG, e.getLocalizedMessage(), e);

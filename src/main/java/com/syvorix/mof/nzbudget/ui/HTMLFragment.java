@@ -30,9 +30,20 @@ public class HTMLFragment extends Fragment {
      * @return The fully initialized {@link HTMLFragment}.
      */
     public static HTMLFragment newInstance(File htmlFile) {
+        return newInstance("file://" + htmlFile.getPath());
+    }
+
+    /**
+     * Creates a new {@link HTMLFragment} instance.
+     * 
+     * @param url
+     *            The url to load into the fragment.
+     * 
+     * @return The fully initialized {@link HTMLFragment}.
+     */
+    public static HTMLFragment newInstance(String url) {
         HTMLFragment f = new HTMLFragment();
         Bundle args = new Bundle();
-        String url = "file://" + htmlFile.getPath();
         args.putString(EXTRA_URL, url);
         f.setArguments(args);
         return f;

@@ -17,7 +17,7 @@ import com.syvorix.mof.nzbudget.model.Page;
 /**
  * This fragment provides an index of pages that can be easily navigated. By
  * default, list items are clickable causing the selected pages to be displayed
- * in a {@link DocumentActivity} or a {@link BrowserActivity} depending on the
+ * in a {@link DocumentActivity} or a {@link HTMLActivity} depending on the
  * type.
  */
 public class IndexFragment extends Fragment implements AdapterView.OnItemClickListener {
@@ -106,9 +106,9 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
                     .getItem(pos).documentKey);
             getActivity().startActivity(i);
         } else if (page.typeKey.equals("link")) {
-            Intent i = new Intent(getActivity(), BrowserActivity.class);
-            // Link pages pass their url under "extra_url".
-            i.putExtra("extra_url", page.url);
+            Intent i = new Intent(getActivity(), HTMLActivity.class);
+            // Link pages pass their url under HTMLActivity.EXTRA_URL.
+            i.putExtra(HTMLActivity.EXTRA_URL, page.url);
             startActivity(i);
         }
     }

@@ -264,7 +264,7 @@ public class MainActivity extends BaseFragmentActivity implements IFragmentLoade
     }
     
     private void loadLink(Page page) {
-        BrowserFragment f = BrowserFragment.newInstance(page.url);
+        HTMLFragment f = HTMLFragment.newInstance(page.url);
         loadFragment(f);
     }
     

@@ -151,11 +151,12 @@ public class MenuFragment extends Fragment implements RadioGroup.OnCheckedChange
     
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Each radio button carries its Page as its tag, and the hosting activity must be a
-        // MainActivity.
+        // Each radio button carries its Page as its tag; only a MainActivity host loads it.
         View v = group.findViewById(checkedId);
         Page page = (Page) v.getTag();
-        ((MainActivity) getActivity()).loadPage(page);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).loadPage(page);
+        }
     }
     
     @Override

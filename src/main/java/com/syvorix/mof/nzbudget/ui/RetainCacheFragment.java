@@ -12,7 +12,7 @@ import android.support.v4.util.LruCache;
  */
 public class RetainCacheFragment extends Fragment {
     
-    private static final String TAG = "RetainFragment";
+    static final String TAG = "RetainFragment";
     
     // data objects we want to retain
     public LruCache<String, Bitmap> mRetainedCache;
