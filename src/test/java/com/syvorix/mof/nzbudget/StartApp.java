@@ -26,6 +26,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestHost.reset();
         BudgetFileServer server = TestHost.startServer();
         TestHost host = new TestHost();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -14,11 +14,13 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.syvorix.mof.nzbudget.service.NZBudgetService;
 import com.syvorix.mof.nzbudget.stubs.BudgetFileServer;
+import com.syvorix.mof.nzbudget.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -29,6 +31,25 @@ public class TestHost {
 
     private int mStarted;
     private int mFinished;
+
+    /**
+     * Call before each test: the support library keeps one LocalBroadcastManager per process, which
+     * would otherwise hand this test's broadcasts to the receivers of earlier tests.
+     */
+    public static void reset() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs a fresh start against the server stand-in, so that the sample packages are installed. */
+    public static BudgetFileServer installSamples() throws Exception {
+        BudgetFileServer server = startServer();
+        TestHost host = new TestHost();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        host.runServices();
+        return server;
+    }
 
     public TestHost() {
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
