@@ -23,12 +23,7 @@ final class FlurryAds
 
     FlurryAds(Context context)
     {
-        this(new File(context.getFilesDir(), ".flurryads"));
-    }
-
-    FlurryAds(File file)
-    {
-        cx = file;
+        cx = new File(context.getFilesDir(), ".flurryads");
     }
 
     synchronized long L()
@@ -44,12 +39,6 @@ final class FlurryAds
     synchronized void a(cz entry)
     {
         kept.add(entry);
-    }
-
-    /** A copy of the cz values kept by a(cz), in the order they were kept. */
-    synchronized List<cz> kept()
-    {
-        return new ArrayList<cz>(kept);
     }
 
     /** Reads an unsigned short count, then that many UTF names; makes a cz of each. */

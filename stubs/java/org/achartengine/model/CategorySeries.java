@@ -4,19 +4,13 @@ package org.achartengine.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Named values, one per pie slice, kept in the order they were added. */
+/** Named values, one per pie slice, kept in the order they were added; the series title is not drawn. */
 public class CategorySeries {
 
-    private final String mTitle;
     private final List<String> mCategories = new ArrayList<String>();
     private final List<Double> mValues = new ArrayList<Double>();
 
     public CategorySeries(String title) {
-        mTitle = title;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public void add(String category, double value) {

@@ -4,18 +4,12 @@ package org.achartengine.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A named list of (x, y) points, kept in the order they were added. */
+/** A list of (x, y) points, kept in the order they were added; its title is not drawn. */
 public class XYSeries {
 
-    private final String mTitle;
     private final List<double[]> mPoints = new ArrayList<double[]>();
 
     public XYSeries(String title) {
-        mTitle = title;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public void add(double x, double y) {

@@ -4,7 +4,7 @@ package cx.hell.android.pdfviewpro;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Keeps the last viewed page (0-based) of each file, keyed by path, in SharedPreferences "bookmarks". */
+/** The last viewed page (0-based) of each file, keyed by path, in SharedPreferences "bookmarks". */
 public class Bookmark {
     private final Context context;
     private SharedPreferences prefs;
@@ -18,7 +18,7 @@ public class Bookmark {
         return this;
     }
 
-    /** Nothing to release; writes are already applied by setLast. */
+    /** Nothing to release. */
     public void close() {
         prefs = null;
     }
@@ -26,11 +26,5 @@ public class Bookmark {
     /** The last page saved for path, or 0 when none was saved or the bookmark is not open. */
     public int getLast(String path) {
         return prefs == null || path == null ? 0 : prefs.getInt(path, 0);
-    }
-
-    public void setLast(String path, int page) {
-        if (prefs != null && path != null) {
-            prefs.edit().putInt(path, page).apply();
-        }
     }
 }

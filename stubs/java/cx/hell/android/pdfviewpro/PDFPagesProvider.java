@@ -5,26 +5,16 @@ import android.content.Context;
 
 import cx.hell.android.lib.pdf.PDF;
 
-/** Holds the PDF shown by a PagesView. Nothing is rendered, so omitImages and renderAhead are ignored. */
+/** Holds the PDF shown by a PagesView. Nothing is rendered, so gray, omitImages and renderAhead are ignored. */
 public class PDFPagesProvider {
     private final PDF pdf;
-    private final boolean gray;
 
     public PDFPagesProvider(Context context, PDF pdf, boolean gray, boolean omitImages,
             boolean renderAhead) {
         this.pdf = pdf;
-        this.gray = gray;
-    }
-
-    public PDF getPDF() {
-        return pdf;
     }
 
     public int getPageCount() {
         return pdf == null ? 0 : pdf.getPageCount();
-    }
-
-    public boolean isGray() {
-        return gray;
     }
 }
