@@ -44,8 +44,6 @@ public class SlidingMenu extends FrameLayout {
 	private final int mMarginWidth;
 	// Drag tracking: mDragCandidate is set by a down that may start a drag.
 	private boolean mDragCandidate;
-	// Set by a down on the content while the menu shows: the up then closes the menu.
-	private boolean mCloseOnUp;
 	private float mDownX;
 	private float mDownY;
 
@@ -66,10 +64,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return mContent;
-	}
-
 	/** Replaces the behind (menu) view; it is GONE until the menu shows. */
 	public void setMenu(View view) {
 		if (mMenu != null)
@@ -79,20 +73,12 @@ public class SlidingMenu extends FrameLayout {
 		addView(view, new LayoutParams(mBehindWidth, LayoutParams.MATCH_PARENT, Gravity.LEFT));
 	}
 
-	public View getMenu() {
-		return mMenu;
-	}
-
 	public void setMode(int mode) {
 		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
 		mTouchModeAbove = touchMode;
-	}
-
-	public int getTouchModeAbove() {
-		return mTouchModeAbove;
 	}
 
 	public void setShadowWidthRes(int dimenRes) {
@@ -145,7 +131,7 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
-	// Touch: a rightward drag opens the menu; a tap on the content beside an open menu closes it.
+	// Touch: a rightward drag opens the menu.
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -156,18 +142,17 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Also claims a down that may start a drag, so the moves that follow arrive here.
 		boolean handled = handleTouch(ev);
-		return handled || mDragCandidate || mCloseOnUp;
+		return handled || mDragCandidate;
 	}
 
-	/** Returns true once the event belongs to this view (a drag opened the menu, or a close tap). */
+	/** Returns true once the event belongs to this view (a drag opened the menu). */
 	private boolean handleTouch(MotionEvent ev) {
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-			mCloseOnUp = mMenuShowing && mMenu != null && mDownX > mMenu.getWidth();
 			mDragCandidate = !mMenuShowing && mMenu != null && startsDrag(mDownX);
-			return mCloseOnUp;
+			return false;
 		case MotionEvent.ACTION_MOVE:
 			if (mDragCandidate) {
 				float dx = ev.getX() - mDownX;
@@ -178,17 +163,10 @@ public class SlidingMenu extends FrameLayout {
 					return true;
 				}
 			}
-			return mCloseOnUp;
+			return false;
 		case MotionEvent.ACTION_UP:
-			boolean close = mCloseOnUp;
-			mDragCandidate = false;
-			mCloseOnUp = false;
-			if (close)
-				showContent();
-			return close;
 		case MotionEvent.ACTION_CANCEL:
 			mDragCandidate = false;
-			mCloseOnUp = false;
 			return false;
 		default:
 			return false;

@@ -173,6 +173,7 @@ public class SplashActivity extends Activity {
                             if (mIndexFlag) {
                                 
                                 if (processIndexFile()) {
+                                    mIndexFlag = false;
                                     requestNextPackage();
                                 } else {
                                     mStatus.setText(R.string.error_index_file);
