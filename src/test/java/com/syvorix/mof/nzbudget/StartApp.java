@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,9 +31,9 @@ public class StartApp {
         BudgetFileServer server = TestHost.startServer();
         TestHost host = new TestHost();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        System.out.println("SplashActivity: " + ((TextView) splash.findViewById(R.id.status)).getText());
+        printSplash(splash);
         host.runServices();
-        System.out.println("SplashActivity: " + ((TextView) splash.findViewById(R.id.status)).getText());
+        printSplash(splash);
         if (shadowOf(splash).peekNextStartedActivity() == null) {
             server.stop();
             return;
@@ -47,5 +48,10 @@ public class StartApp {
             System.out.println(item instanceof RadioButton ? "    " + item.getText() : "  " + item.getText());
         }
         server.stop();
+    }
+
+    private static void printSplash(SplashActivity splash) {
+        System.out.println("SplashActivity: status \"" + ((TextView) splash.findViewById(R.id.status)).getText()
+                + "\", progress " + ((ProgressBar) splash.findViewById(R.id.progress)).getProgress() + "%");
     }
 }
