@@ -31,7 +31,7 @@ public class PDF {
         }
     }
 
-    /** @param box the page box to use; ignored by this stand-in. The descriptor is not closed. */
+    /** @param box the page box to use; ignored by this stand-in. */
     public PDF(FileDescriptor fd, int box) {
         try {
             parse(new FileInputStream(fd));
