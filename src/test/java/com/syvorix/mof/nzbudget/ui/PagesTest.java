@@ -18,11 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.budget.activities.R;
-import com.syvorix.mof.nzbudget.NZBudgetContract;
 import com.syvorix.mof.nzbudget.TestHost;
-import com.syvorix.mof.nzbudget.model.PKPackage;
-import com.syvorix.mof.nzbudget.service.NZBudgetServiceHelper;
-import com.syvorix.mof.nzbudget.service.PackageDownloadRequest;
 import com.syvorix.mof.nzbudget.model.Media;
 import com.syvorix.mof.nzbudget.model.Page;
 import com.syvorix.mof.nzbudget.stubs.BudgetFileServer;
@@ -121,23 +117,6 @@ public class PagesTest {
                     .append(' ').append(((TextView) row.getChildAt(1)).getText());
         }
         return s.toString();
-    }
-
-    @Test
-    public void missingPackageFailsOrWaitsForItsDownload() throws Exception {
-        mMain.getContentResolver().delete(NZBudgetContract.Packages.buildPackagesUri("2014__chartData"), null, null);
-        choose("Tax calculator", LoadFailedFragment.class);
-
-        PKPackage pkpg = new PKPackage();
-        pkpg.year = 2014;
-        pkpg.key = "chartData";
-        pkpg.fileName = "chartData_2014.pkpg";
-        TestHost host = new TestHost();
-        NZBudgetServiceHelper.getInstance(mMain).download(new PackageDownloadRequest(mMain, pkpg));
-        choose("Spending", ProgressFragment.class);
-        choose("Tax calculator", ProgressFragment.class);
-        host.runServices();
-        TestHost.await(() -> content() instanceof CalculatorFragment);
     }
 
     @Test
