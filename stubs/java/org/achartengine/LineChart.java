@@ -15,9 +15,9 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
- * A line chart in the area inside the margins {top, left, bottom, right}: axes on the left and
- * bottom, a label under each X value, Y_LABELS evenly spaced Y labels, and the Y title turned on
- * its side at the left edge.
+ * A line chart in the area inside the margins {top, left, bottom, right}, widened where the labels
+ * need room: axes on the left and bottom, a label under each X value, Y_LABELS evenly spaced Y
+ * labels, and the Y title turned on its side at the left edge.
  */
 final class LineChart extends Chart {
 
@@ -34,11 +34,49 @@ final class LineChart extends Chart {
 
     @Override
     void draw(Canvas canvas, int width, int height) {
+        // {minX, maxX, minY, maxY}; stays null when there are no points.
+        double[] range = null;
+        for (int s = 0; s < mDataset.getSeriesCount(); s++) {
+            XYSeries series = mDataset.getSeriesAt(s);
+            for (int i = 0; i < series.getItemCount(); i++) {
+                double x = series.getX(i);
+                double y = series.getY(i);
+                if (range == null) {
+                    range = new double[] {x, x, y, y};
+                } else {
+                    range[0] = Math.min(range[0], x);
+                    range[1] = Math.max(range[1], x);
+                    range[2] = Math.min(range[2], y);
+                    range[3] = Math.max(range[3], y);
+                }
+            }
+        }
+        if (range != null && range[0] == range[1]) {
+            range[0] -= 1;
+            range[1] += 1;
+        }
+        if (range != null && range[2] == range[3]) {
+            range[2] -= 1;
+            range[3] += 1;
+        }
+
+        // The margins are widened where the labels need more room: the X labels below the bottom
+        // axis, the top Y label above the plot, and the Y title and the widest Y label on the left.
+        float textSize = mRenderer.getLabelsTextSize();
+        mPaint.setTextSize(textSize);
+        float yLabelWidth = 0;
+        float xLabelWidth = 0;
+        if (range != null) {
+            for (int k = 0; k < Y_LABELS; k++) {
+                yLabelWidth = Math.max(yLabelWidth, mPaint.measureText(format(yLabel(range, k))));
+            }
+            xLabelWidth = Math.max(mPaint.measureText(format(range[0])), mPaint.measureText(format(range[1])));
+        }
         int[] m = mRenderer.getMargins();
-        float left = m[1];
-        float top = m[0];
+        float left = Math.max(m[1], mRenderer.getAxisTitleTextSize() * 1.5f + yLabelWidth + 8);
+        float top = Math.max(m[0], textSize);
         float right = width - m[3];
-        float bottom = height - m[2];
+        float bottom = height - Math.max(m[2], textSize * 1.5f);
 
         mPaint.setStyle(Paint.Style.FILL);
         if (mRenderer.isApplyBackgroundColor()) {
@@ -58,41 +96,18 @@ final class LineChart extends Chart {
 
         drawYTitle(canvas, top, bottom);
 
-        // {minX, maxX, minY, maxY}; stays null when there are no points.
-        double[] range = null;
-        for (int s = 0; s < mDataset.getSeriesCount(); s++) {
-            XYSeries series = mDataset.getSeriesAt(s);
-            for (int i = 0; i < series.getItemCount(); i++) {
-                double x = series.getX(i);
-                double y = series.getY(i);
-                if (range == null) {
-                    range = new double[] {x, x, y, y};
-                } else {
-                    range[0] = Math.min(range[0], x);
-                    range[1] = Math.max(range[1], x);
-                    range[2] = Math.min(range[2], y);
-                    range[3] = Math.max(range[3], y);
-                }
-            }
-        }
         if (range == null) {
             return;
         }
-        if (range[0] == range[1]) {
-            range[0] -= 1;
-            range[1] += 1;
-        }
-        if (range[2] == range[3]) {
-            range[2] -= 1;
-            range[3] += 1;
-        }
-        float xScale = (float) ((right - left) / (range[1] - range[0]));
+        // The points start and end half an X label in from the axes, so the first X label stays
+        // clear of the Y labels and the last one inside the view.
+        float xPad = xLabelWidth / 2 + 4;
+        left += xPad;
+        float xScale = (float) ((right - xPad - left) / (range[1] - range[0]));
         float yScale = (float) ((bottom - top) / (range[3] - range[2]));
 
-        float textSize = mRenderer.getLabelsTextSize();
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(mRenderer.getLabelsColor());
-        mPaint.setTextSize(textSize);
         mPaint.setTextAlign(Paint.Align.CENTER);
         for (int s = 0; s < mDataset.getSeriesCount(); s++) {
             XYSeries series = mDataset.getSeriesAt(s);
@@ -103,9 +118,10 @@ final class LineChart extends Chart {
         }
         Paint.Align align = mRenderer.getYLabelsAlign();
         mPaint.setTextAlign(align);
-        float labelX = align == Paint.Align.RIGHT ? left - 4 : align == Paint.Align.LEFT ? left + 4 : left / 2;
+        float axis = left - xPad;
+        float labelX = align == Paint.Align.RIGHT ? axis - 4 : align == Paint.Align.LEFT ? axis + 4 : axis - 4 - yLabelWidth / 2;
         for (int k = 0; k < Y_LABELS; k++) {
-            double value = range[2] + k * (range[3] - range[2]) / (Y_LABELS - 1);
+            double value = yLabel(range, k);
             float py = bottom - (float) (value - range[2]) * yScale;
             canvas.drawText(format(value), labelX, py + textSize / 3, mPaint);
         }
@@ -150,6 +166,10 @@ final class LineChart extends Chart {
         canvas.rotate(-90, x, y);
         canvas.drawText(mRenderer.getYTitle(), x, y, mPaint);
         canvas.restore();
+    }
+
+    private static double yLabel(double[] range, int k) {
+        return range[2] + k * (range[3] - range[2]) / (Y_LABELS - 1);
     }
 
     /** Whole numbers without decimals (years), others with at most two. */

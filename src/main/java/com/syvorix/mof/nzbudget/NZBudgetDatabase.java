@@ -58,12 +58,9 @@ public class NZBudgetDatabase extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	{
-		// The tables are dropped only when the target version is not 2.
-		if (newVersion != 2)
-		{
-			db.execSQL("DROP TABLE IF EXISTS " + Tables.PACKAGES);
-			db.execSQL("DROP TABLE IF EXISTS " + Tables.DOCUMENTS);
-		}
+		// The tables are dropped and created empty, so every package is fetched again.
+		db.execSQL("DROP TABLE IF EXISTS " + Tables.PACKAGES);
+		db.execSQL("DROP TABLE IF EXISTS " + Tables.DOCUMENTS);
         onCreate(db);
 	}
 

@@ -101,7 +101,7 @@ public class NZBudgetProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) 
     {
-        // Only the two package forms are mapped; any other URI, including document URIs, throws.
+        // Package and document URIs are mapped; any other URI throws.
         final int match = sUriMatcher.match(uri);
         switch (match) 
         {
@@ -109,6 +109,10 @@ public class NZBudgetProvider extends ContentProvider {
 	            return Packages.CONTENT_TYPE;
 	        case PACKAGES_ID:
 	            return Packages.CONTENT_ITEM_TYPE;
+	        case DOCUMENTS:
+	            return Documents.CONTENT_TYPE;
+	        case DOCUMENTS_KEY:
+	            return Documents.CONTENT_ITEM_TYPE;
             default: 
             {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);

@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
  * is simply not valid.
  */
 public class PDF {
-    /** A page object: "/Type /Page" or "/Type/Page" not followed by "s" (that would be /Pages). */
-    private static final Pattern PAGE = Pattern.compile("/Type ?/Page(?!s)");
+    /** A page object: "/Type", any PDF white space, "/Page" not followed by "s" (that is /Pages). */
+    private static final Pattern PAGE = Pattern.compile("/Type[\\s\\x00]*/Page(?!s)");
 
     private boolean pdf;
     private boolean encrypted;

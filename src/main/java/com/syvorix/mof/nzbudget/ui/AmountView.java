@@ -103,9 +103,10 @@ public class AmountView extends View {
 	}
 
 	private int getTotalSpacing() {
-		// Only the gaps between text characters are counted: "250" with 5px spacing gives 2 * 5 =
-		// 10.
-		return (int) ((mText.length() - 1) * mSpacing);
+		// The gaps between text characters and the gap after each prefix character: "$" and "250"
+		// with 5px spacing give 3 * 5 = 15.
+		int prefixLength = mPrefix != null ? mPrefix.length() : 0;
+		return (int) ((mText.length() - 1 + prefixLength) * mSpacing);
 	}
 
 	private void init() {

@@ -177,10 +177,10 @@ public class MainActivity extends BaseFragmentActivity implements IFragmentLoade
                 PieChart[] periods = gson.fromJson(strJson, PieChart[].class);
                 for (PieChart period : periods) {
                     // Both the page's year and its chart key must match. The trend file is
-                    // optional; without it the chart gets null categories.
+                    // optional; without it the chart gets no categories.
                     if (period.year == page.year &&
                         period.chartKey.equals(page.chartKey)) {
-                        Category[] categories = null;
+                        Category[] categories = new Category[0];
                         File trendChartFile = new File(chartDataDir, TREND_CHART_FILENAME);
                         if (trendChartFile.exists()) {
                             String trendJson = FileUtils.loadAsString(

@@ -9,10 +9,11 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.app.budget.activities.R;
 import com.flurry.android.FlurryAgent;
+import com.syvorix.mof.nzbudget.model.Category;
 import com.syvorix.mof.nzbudget.model.Slice;
 
 /**
- * Hosts a single PieChartFragment built from the intent extras.
+ * Hosts the pie of a ChartFragment built from the intent extras, without trend categories.
  */
 public class PieChartActivity extends SherlockFragmentActivity {
     public static final String EXTRA_AMOUNT = "amount";
@@ -55,8 +56,8 @@ public class PieChartActivity extends SherlockFragmentActivity {
                 slices[i] = (Slice) parcelables[i];
             }
             
-            PieChartFragment f = PieChartFragment.newInstance(title, amount,
-                percentage, slices);
+            ChartFragment f = ChartFragment.newInstance(title, amount,
+                percentage, slices, new Category[0]);
             loadFragment(f);
         }
     }

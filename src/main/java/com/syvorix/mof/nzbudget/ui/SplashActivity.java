@@ -57,6 +57,7 @@ public class SplashActivity extends Activity {
     
     private PKPackage mCurrentPackage;
     private PKPackage[] mNonEssentials;
+    private int mNonEssentialsYear;
     
     private boolean mIndexFlag;
     private long mRequestId;
@@ -173,7 +174,6 @@ public class SplashActivity extends Activity {
                             if (mIndexFlag) {
                                 
                                 if (processIndexFile()) {
-                                    mIndexFlag = false;
                                     requestNextPackage();
                                 } else {
                                     mStatus.setText(R.string.error_index_file);
@@ -242,7 +242,7 @@ public class SplashActivity extends Activity {
     
     /**
      * Outdated essential packages are queued at once. Non-essential packages are only stored, and
-     * a later non-essential group replaces an earlier one.
+     * only the newest year's non-essential group is kept, whatever the order of the years.
      */
     private void processBudget(Budget budget) {
         
@@ -254,13 +254,15 @@ public class SplashActivity extends Activity {
                     pkpg.year = budget.year;
                     processPackage(pkpg);
                 }
-            } else if (packageGroup.typeKey.equals(TYPE_KEY_NON_ESSENTIAL)) {
+            } else if (packageGroup.typeKey.equals(TYPE_KEY_NON_ESSENTIAL)
+                    && budget.year >= mNonEssentialsYear) {
                 
                 for (PKPackage pkpg : packageGroup.packages) {
                     pkpg.year = budget.year;
                 }
                 
                 mNonEssentials = packageGroup.packages;
+                mNonEssentialsYear = budget.year;
             }
         }
     }
@@ -269,6 +271,8 @@ public class SplashActivity extends Activity {
         
         boolean isProcessed = false;
         Log.d(TAG, "Processing index file...");
+        // Each read queues the outdated essentials afresh, so none is queued twice.
+        mDownloadQueue.clear();
         
         File dir = getFilesDir();
         File outputFile = new File(dir, FILENAME_INDEX);

@@ -19,19 +19,19 @@ public class AmountViewTest {
     }
 
     @Test
-    public void measuresPrefixAndDigitsWithSpacingBetweenDigitsOnly() {
+    public void measuresPrefixAndDigitsWithSpacingAfterEveryBlockButTheLast() {
         AmountView view = new AmountView(TestHost.app(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.amount, "250").addAttribute(R.attr.prefix, "$")
                 .addAttribute(R.attr.size, "20px").addAttribute(R.attr.spacing, "5px").build());
         measure(view);
-        assertEquals(90, view.getMeasuredWidth());
+        assertEquals(95, view.getMeasuredWidth());
         assertEquals(28, view.getMeasuredHeight());
-        view.layout(0, 0, 90, 28);
+        view.layout(0, 0, 95, 28);
 
         view.setAmount(12345);
         assertTrue(view.isLayoutRequested());
         measure(view);
-        assertEquals(140, view.getMeasuredWidth());
+        assertEquals(145, view.getMeasuredWidth());
     }
 
     private static void measure(AmountView view) {
