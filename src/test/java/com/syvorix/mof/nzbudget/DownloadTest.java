@@ -20,12 +20,14 @@ import com.syvorix.mof.nzbudget.stubs.BudgetFileServer;
 import com.syvorix.mof.nzbudget.ui.*;
 
 import org.junit.*;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.*;
 import java.util.function.Supplier;
 
@@ -33,6 +35,8 @@ import java.util.function.Supplier;
 public class DownloadTest {
 
     private static final String CHART_ROW = "2014__chartData chartData chartData_2014.pkpg 1 2014";
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
     private int finished;
     private final List<Integer> sent = new ArrayList<>(), shown = new ArrayList<>();
 
@@ -48,7 +52,7 @@ public class DownloadTest {
         listen(() -> (ProgressBar) splash.get().findViewById(R.id.progress));
         runOne();
         assertTrue(file("index.json").exists());
-        splash.pause().resume(); // keeps following the essential download, starts no other
+        splash.recreate(); // while the first essential downloads: it carries on, starting no other
         runOne();
         assertTrue(file("essential_2014/navigation.json").exists());
         runOne(); // the next essential package, once
@@ -60,6 +64,23 @@ public class DownloadTest {
                 + "2014__photos photos photos_2014.pkpg 1 2014]",
                 packageRows());
         assertTrue(sent.contains(100) && sent.equals(shown));
+        server.stop();
+    }
+
+    @Test
+    public void newestYearsNonEssentialsWhateverTheOrderOfTheYears() throws Exception {
+        String group = "{'typeKey':'%s','packages':[{'key':'%s','version':1,'fileName':'%s.pkpg'}]}";
+        String index = "[{'year':2015,'packageGroups':[" + String.format(group, "essential", "essential", "essential_2015")
+                + "," + String.format(group, "nonEssential", "chartData", "chartData_2015") + "]},"
+                + "{'year':2013,'packageGroups':[" + String.format(group, "nonEssential", "chartData", "chartData_2013") + "]}]";
+        Files.write(temp.newFile("index.json").toPath(), index.replace('\'', '"').getBytes());
+        for (String folder : new String[] {"essential_2015", "chartData_2015", "chartData_2013"}) {
+            Files.write(new File(temp.newFolder(folder), "a.json").toPath(), "{}".getBytes());
+        }
+        BudgetFileServer server = new BudgetFileServer(temp.getRoot());
+        TestHost.setFilesUrl(server.getUrl());
+        assertTrue(opensMain(startSplash()));
+        assertTrue(file("chartData_2015/a.json").exists());
         server.stop();
     }
 

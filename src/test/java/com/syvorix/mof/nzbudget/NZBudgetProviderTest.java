@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.*;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.syvorix.mof.nzbudget.NZBudgetContract.Documents;
@@ -41,6 +42,8 @@ public class NZBudgetProviderTest {
     public void typesAndUnknownUris() {
         assertEquals(Packages.CONTENT_TYPE, resolver.getType(Packages.CONTENT_URI));
         assertEquals(Packages.CONTENT_ITEM_TYPE, resolver.getType(Packages.buildPackagesUri("2014__x")));
+        assertEquals(Documents.CONTENT_TYPE, resolver.getType(Documents.CONTENT_URI));
+        assertEquals(Documents.CONTENT_ITEM_TYPE, resolver.getType(Documents.buildDocumentsUri("budget")));
         Uri unknown = Uri.withAppendedPath(NZBudgetContract.BASE_CONTENT_URI, "pages");
         ContentValues values = new ContentValues();
         assertThrows(UnsupportedOperationException.class, () -> resolver.query(unknown, null, null, null, null));
@@ -50,6 +53,17 @@ public class NZBudgetProviderTest {
         // Rows are inserted through the collection only.
         assertThrows(UnsupportedOperationException.class,
                 () -> resolver.insert(Packages.buildPackagesUri("2014__x"), values));
+    }
+
+    @Test
+    public void upgradedDatabaseOpensWithBothTablesEmpty() {
+        SQLiteDatabase old = TestHost.app().openOrCreateDatabase("nzbudget.db", 0, null);
+        new NZBudgetDatabase(TestHost.app()).onCreate(old);
+        old.execSQL("INSERT INTO packages (package_id, package_key, package_filename) VALUES ('2014__x', 'x', 'x.pkpg')");
+        old.setVersion(1);
+        old.close();
+        assertEquals("[]", rows(Packages.CONTENT_URI, Packages.PACKAGE_ID, Packages.PACKAGE_VERSION));
+        assertEquals("[]", rows(Documents.CONTENT_URI, Documents.DOCUMENT_KEY, Documents.DOCUMENT_VERSION));
     }
 
     /** Keys "a'1", "b" and "c" on one table; a caller's selection never widens a by-key call. */

@@ -23,6 +23,7 @@ import com.syvorix.mof.nzbudget.model.Page;
 import com.syvorix.mof.nzbudget.model.PieChart;
 import com.syvorix.mof.nzbudget.model.Slice;
 
+import java.io.File;
 import java.io.FileReader;
 
 import org.achartengine.GraphicalView;
@@ -50,8 +51,11 @@ public class ChartTest {
         mCategories = gson.fromJson(new FileReader("stubs/files/chartData_2014/trend.json"), Category[].class);
     }
 
-    private MainActivity spending() throws Exception {
+    private MainActivity spending(boolean withTrend) throws Exception {
         TestHost.installSamples().stop();
+        if (!withTrend) {
+            assertTrue(new File(TestHost.app().getFilesDir(), "chartData_2014/trend.json").delete());
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup menu = (ViewGroup) main.findViewById(R.id.menu_container);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -92,7 +96,7 @@ public class ChartTest {
 
     @Test
     public void chartPage() throws Exception {
-        MainActivity main = spending();
+        MainActivity main = spending(true);
         assertEquals("Core Crown expenses", text(main, R.id.title));
         ViewGroup legend = (ViewGroup) main.findViewById(R.id.reference);
         assertEquals(3, legend.getChildCount());
@@ -114,8 +118,20 @@ public class ChartTest {
     }
 
     @Test
+    public void chartPageWithoutTrendFile() throws Exception {
+        MainActivity main = spending(false);
+        tap(main, RIGHT);
+        assertEquals("$18,000 million", text(main, R.id.amount));
+        assertEquals(View.GONE, main.findViewById(R.id.trend).getVisibility());
+        assertFalse(trendEnabled(main));
+        tap(main, RIGHT);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(0, next.getParcelableArrayExtra(ChartActivity.EXTRA_CATEGORIES).length);
+    }
+
+    @Test
     public void secondTapWithoutSubSlicesClears() throws Exception {
-        MainActivity main = spending();
+        MainActivity main = spending(true);
         tap(main, UPPER_RIGHT);
         assertEquals("Education", text(main, R.id.subtitle));
         tap(main, UPPER_RIGHT);
@@ -127,7 +143,7 @@ public class ChartTest {
 
     @Test
     public void trendMenu() throws Exception {
-        MainActivity main = spending();
+        MainActivity main = spending(true);
         assertFalse(trendEnabled(main));
         tap(main, UPPER_RIGHT);
         assertFalse(trendEnabled(main));
@@ -177,12 +193,18 @@ public class ChartTest {
                 .putExtra(PieChartActivity.EXTRA_TITLE, "Health")
                 .putExtra(PieChartActivity.EXTRA_AMOUNT, 18000)
                 .putExtra(PieChartActivity.EXTRA_PERCENTAGE, 0.25f)
-                .putExtra(PieChartActivity.EXTRA_SLICES, mPie.slices[0].slices);
+                .putExtra(PieChartActivity.EXTRA_SLICES, mPie.slices);
         PieChartActivity pie = Robolectric.buildActivity(PieChartActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Health", text(pie, R.id.title));
         assertTrue(chart(pie, R.id.reference) instanceof GraphicalView);
-        assertEquals(2, ((ViewGroup) pie.findViewById(R.id.reference)).getChildCount());
+        assertEquals(3, ((ViewGroup) pie.findViewById(R.id.reference)).getChildCount());
+        tap(pie, UPPER_RIGHT);
+        assertEquals("Education", text(pie, R.id.subtitle));
+        tap(pie, RIGHT);
+        assertEquals("(%6.25)", text(pie, R.id.percentage));
+        tap(pie, RIGHT);
+        assertEquals(ChartActivity.class.getName(), shadowOf(pie).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The 2014 pie in a ChartFragment whose level is the given share of the whole. */
