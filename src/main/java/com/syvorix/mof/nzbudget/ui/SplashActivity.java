@@ -169,8 +169,8 @@ public class SplashActivity extends Activity {
                             Log.d(TAG, "Download succeded.");
                             mProgressBar.setProgress(100);
                             
-                            // While mIndexFlag is set, a completed download is parsed as the index
-                            // file before the queue moves on.
+                            // mIndexFlag stays set, so each completed download reads the index file
+                            // again and queues the essentials still outdated before moving on.
                             if (mIndexFlag) {
                                 
                                 if (processIndexFile()) {
