@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.*;
@@ -118,7 +119,7 @@ public class DownloadTest {
     @Test
     public void pageFollowsItsPackageDownloadThenLoads() throws Exception {
         BudgetFileServer server = TestHost.installSamples();
-        MainActivity main = calculatorWhileDownloading();
+        MainActivity main = calculatorWhileDownloading().get();
         shows(main, ProgressFragment.class);
         ProgressBar bar = (ProgressBar) content(main).getView().findViewById(R.id.progress);
         listen(() -> bar);
@@ -131,7 +132,7 @@ public class DownloadTest {
     @Test
     public void failedOrAbsentDownloadShowsLoadFailed() throws Exception {
         TestHost.installSamples().stop();
-        MainActivity main = calculatorWhileDownloading();
+        MainActivity main = calculatorWhileDownloading().get();
         shows(main, ProgressFragment.class);
         new TestHost().runServices();
         shows(main, LoadFailedFragment.class);
@@ -140,6 +141,33 @@ public class DownloadTest {
         shows(main, IndexFragment.class);
         choose(main, "Tax calculator");
         shows(main, LoadFailedFragment.class);
+    }
+
+    @Test
+    public void downloadEndingWhileMainIsStoppedOrGone() throws Exception {
+        BudgetFileServer server = TestHost.installSamples();
+        ActivityController<MainActivity> stopped = calculatorWhileDownloading();
+        stopped.pause().saveInstanceState(new Bundle()).stop();
+        new TestHost().runServices();
+        shows(stopped.start().resume().get(), CalculatorFragment.class);
+
+        calculatorWhileDownloading().pause().stop().destroy();
+        new TestHost().runServices();
+        assertTrue(packageRows().contains(CHART_ROW));
+        server.stop();
+    }
+
+    @Test
+    public void emptyOrMalformedIndexOpensTheEarlierPackages() throws Exception {
+        install().stop();
+        for (String index : new String[] {"", "<html>Server error</html>"}) {
+            File files = temp.newFolder();
+            Files.write(new File(files, "index.json").toPath(), index.getBytes());
+            BudgetFileServer server = new BudgetFileServer(files);
+            TestHost.setFilesUrl(server.getUrl());
+            assertTrue(opensMain(startSplash()));
+            server.stop();
+        }
     }
 
     /** Records each progress and what the bar then shows. */
@@ -206,11 +234,11 @@ public class DownloadTest {
     }
 
     /** Removes chartData's row, downloads it again and opens MainActivity on the tax calculator. */
-    private static MainActivity calculatorWhileDownloading() throws Exception {
+    private static ActivityController<MainActivity> calculatorWhileDownloading() throws Exception {
         app().getContentResolver().delete(Packages.buildPackagesUri("2014__chartData"), null, null);
         NZBudgetServiceHelper.getInstance(app()).download(new PackageDownloadRequest(app(), chartData()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        choose(main, "Tax calculator");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        choose(main.get(), "Tax calculator");
         return main;
     }
 

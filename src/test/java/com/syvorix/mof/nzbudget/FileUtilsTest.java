@@ -40,6 +40,15 @@ public class FileUtilsTest {
         assertArrayEquals(new String[] {"out"}, tmp.getRoot().list((dir, name) -> !name.endsWith(".zip")));
     }
 
+    @Test
+    public void unzipCreatesFoldersThatHaveNoEntryAndDeleteTakesTheFolderToo() throws Exception {
+        File out = tmp.newFolder("out");
+        FileUtils.unzip(zip("sub/deeper/a.txt"), out);
+        assertTrue(new File(out, "sub/deeper/a.txt").isFile());
+        assertTrue(FileUtils.deleteFileOrFolder(out));
+        assertFalse(out.exists());
+    }
+
     private File zip(String... names) throws IOException {
         File file = File.createTempFile("zip", ".zip", tmp.getRoot());
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {

@@ -181,7 +181,8 @@ public class ChartFragment extends SherlockFragment {
 		mAmount = getArguments().getLong(EXTRA_PARENT_AMOUNT);
 		mPercentage = getArguments().getFloat(EXTRA_PARENT_PERCENTAGE);
 
-		mSlices = (Slice[]) getArguments().getParcelableArray(EXTRA_SLICES);
+		// Copied into a typed array: arguments restored from a parcel hold a Parcelable[].
+		mSlices = Arrays.asList(getArguments().getParcelableArray(EXTRA_SLICES)).toArray(new Slice[0]);
 		// Ascending by percentage, so the smallest slice comes first.
 		Arrays.sort(mSlices, new Comparator<Slice>() {
 			@Override
@@ -190,8 +191,8 @@ public class ChartFragment extends SherlockFragment {
 			}
 		});
 
-		mCategories = (Category[]) getArguments().getParcelableArray(
-				EXTRA_CATEGORIES);
+		mCategories = Arrays.asList(getArguments().getParcelableArray(
+				EXTRA_CATEGORIES)).toArray(new Category[0]);
 	}
 
 	@Override

@@ -24,8 +24,9 @@ public class DocumentActivity extends SherlockFragmentActivity implements
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.container, f);
-		// No back stack entry, so each load replaces the current fragment outright.
-		transaction.commit();
+		// No back stack entry, so each load replaces the current fragment outright. A download
+		// may finish after the state was saved, so the state may lose this load.
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.app.budget.activities.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.syvorix.mof.nzbudget.NZBudgetContract;
 import com.syvorix.mof.nzbudget.model.Document;
 import com.syvorix.mof.nzbudget.service.NZBudgetServiceHelper;
@@ -215,8 +216,13 @@ public class DocumentFragment extends Fragment {
         // below then falls back to the local copy.
         Document[] documents = null;
         if (indexJson != null) {
-            // The JSON must be a top-level array of Document objects.
-            documents = gson.fromJson(indexJson, Document[].class);
+            // The JSON must be a top-level array of Document objects; anything else, such as an
+            // error page, counts as no index.
+            try {
+                documents = gson.fromJson(indexJson, Document[].class);
+            } catch (JsonParseException e) {
+                Log.e(TAG, e.getLocalizedMessage(), e);
+            }
         }
 
         // Retrieve the matching document from the server
@@ -301,8 +307,10 @@ public class DocumentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread once doInBackground returns.
-            processDocumentIndex(result);
+            // Runs on the main thread once doInBackground returns, unless the user has left.
+            if (getActivity() != null) {
+                processDocumentIndex(result);
+            }
         }
     }
 }

@@ -56,6 +56,11 @@ public class DownloadDocumentFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A view recreated from the back stack keeps the first receiver and request; the receiver
+        // updates the new progress bar.
+        if (mReceiver != null) {
+            return;
+        }
 
         // Create the local broadcast receiver for the request results.
         mReceiver = new BroadcastReceiver() {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.app.budget.activities.R;
 import com.syvorix.mof.nzbudget.model.Page;
 
+import java.util.Arrays;
+
 /**
  * This fragment provides an index of pages that can be easily navigated. By
  * default, list items are clickable causing the selected pages to be displayed
@@ -84,7 +86,8 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mText = getArguments().getString(EXTRA_TEXT);
-        mPages = (Page[]) getArguments().getParcelableArray(EXTRA_PAGES);
+        // Copied into a typed array: arguments restored from a parcel hold a Parcelable[].
+        mPages = Arrays.asList(getArguments().getParcelableArray(EXTRA_PAGES)).toArray(new Page[0]);
     }
 
     @Override

@@ -207,7 +207,8 @@ public class MainActivity extends BaseFragmentActivity implements IFragmentLoade
     
     /**
      * Every fragment swap goes through here: it replaces the content frame with a fade, then calls
-     * showContent().
+     * showContent(). A download may finish after the state was saved, so the state may lose this
+     * swap.
      */
     @Override
     public void loadFragment(Fragment f) {
@@ -215,7 +216,7 @@ public class MainActivity extends BaseFragmentActivity implements IFragmentLoade
             getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, f);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         
         showContent();
     }
@@ -332,6 +333,15 @@ public class MainActivity extends BaseFragmentActivity implements IFragmentLoade
         // Defaults to 0 when no year has been stored, and package lookups then use year 0.
         mCurrentYear = PreferenceManager.getDefaultSharedPreferences(this)
             .getInt("year", 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending download's receiver goes with the activity.
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        }
     }
 
     @Override

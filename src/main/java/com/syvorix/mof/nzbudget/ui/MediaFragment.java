@@ -14,6 +14,7 @@ import com.app.budget.activities.R;
 import com.syvorix.mof.nzbudget.MediaListAdapter;
 import com.syvorix.mof.nzbudget.model.Media;
 
+import java.util.Arrays;
 import java.util.Comparator;
 
 /**
@@ -65,7 +66,8 @@ public class MediaFragment extends Fragment
         
         // Reset so a recreated fragment never sorts an adapter left over from an earlier view.
         mAdapter = null;
-        mMedia = (Media[]) getArguments().getParcelableArray(EXTRA_MEDIA);
+        // Copied into a typed array: arguments restored from a parcel hold a Parcelable[].
+        mMedia = Arrays.asList(getArguments().getParcelableArray(EXTRA_MEDIA)).toArray(new Media[0]);
     }
     
     @Override

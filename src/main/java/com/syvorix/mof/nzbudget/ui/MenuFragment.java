@@ -71,7 +71,8 @@ public class MenuFragment extends Fragment implements RadioGroup.OnCheckedChange
             
             index = c.getColumnIndex("package_filename");
             pkpg.fileName = c.getString(index);
-            
+        }
+        if (c != null) {
             c.close();
         }
         

@@ -57,16 +57,15 @@ public class PDFActivity extends BaseFragmentActivity
     private void copyAsset()
     {
         AssetManager assets = getAssets();
-        try
+        try (InputStream in = assets.open("kaczynski2.pdf");
+                FileOutputStream fos = openFileOutput("kaczynski2.pdf", Context.MODE_PRIVATE))
         {
-            InputStream in = assets.open("kaczynski2.pdf");
-            FileOutputStream fos = openFileOutput("kaczynski2.pdf", Context.MODE_PRIVATE);
             copyFile(in, fos);
-            fos.close();
-            in.close();
         } catch (IOException e)
         {
             e.printStackTrace();
+            // A partial copy is not opened as the document.
+            deleteFile("kaczynski2.pdf");
         }
     }
     

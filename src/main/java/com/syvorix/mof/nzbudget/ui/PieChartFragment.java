@@ -219,7 +219,8 @@ public class PieChartFragment extends SherlockFragment implements View.OnClickLi
         mTitle = getArguments().getString(EXTRA_TITLE);
         mAmount = getArguments().getLong(EXTRA_PARENT_AMOUNT);
         mPercentage = getArguments().getFloat(EXTRA_PARENT_PERCENTAGE);
-        mSlices = (Slice[]) getArguments().getParcelableArray(EXTRA_SLICES);
+        // Copied into a typed array: arguments restored from a parcel hold a Parcelable[].
+        mSlices = Arrays.asList(getArguments().getParcelableArray(EXTRA_SLICES)).toArray(new Slice[0]);
         // Sorted by ascending percentage before any series is built, so later indexes line up with
         // the chart and the legend.
         Arrays.sort(mSlices, new Comparator<Slice>() {

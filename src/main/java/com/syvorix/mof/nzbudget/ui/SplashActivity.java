@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.app.budget.activities.R;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.syvorix.mof.nzbudget.NZBudgetContract;
 import com.syvorix.mof.nzbudget.model.Budget;
 import com.syvorix.mof.nzbudget.model.PKPackage;
@@ -93,9 +94,11 @@ public class SplashActivity extends Activity {
                 String folderName = c.getString(index).split(".pkpg")[0];
                 File folder = new File(dir, folderName);
                 isFound = folder.exists();
-                c.close();
             } else {
                 isFound = false;
+            }
+            if (c != null) {
+                c.close();
             }
         } else {
             isFound = false;
@@ -122,9 +125,11 @@ public class SplashActivity extends Activity {
             // A package missing from the database counts as outdated. Otherwise it is up to date
             // when the stored version is the same or newer.
             isUpToDate = version >= pkpg.version;
-            c.close();
         } else {
             Log.d(TAG, pkpg.key + " package not found in database.");
+        }
+        if (c != null) {
+            c.close();
         }
         
         return isUpToDate;
@@ -293,6 +298,10 @@ public class SplashActivity extends Activity {
                 
                 Gson gson = new Gson();
                 Budget[] budgets = gson.fromJson(strJson.toString(), Budget[].class);
+                // An empty file gives null; like a malformed one, it keeps the stored year.
+                if (budgets == null) {
+                    throw new JsonParseException("Empty index file");
+                }
                 // The newest budget year is stored under "year" for areEssentialsFound. An empty
                 // array stores 0.
                 int year = 0;
@@ -309,6 +318,8 @@ public class SplashActivity extends Activity {
             } catch (FileNotFoundException e) {
                 Log.e(TAG, e.getLocalizedMessage(), e);
             } catch (IOException e) {
+                Log.e(TAG, e.getLocalizedMessage(), e);
+            } catch (JsonParseException e) {
                 Log.e(TAG, e.getLocalizedMessage(), e);
             }
             

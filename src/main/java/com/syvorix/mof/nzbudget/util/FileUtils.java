@@ -22,8 +22,8 @@ public class FileUtils {
     private static final String TAG = FileUtils.class.getSimpleName();
 
     /**
-     * Recurses into children and ANDs their results, so one failed delete makes the whole call
-     * return false.
+     * Recurses into children, then deletes the folder itself, and ANDs their results, so one
+     * failed delete makes the whole call return false.
      */
     public static boolean deleteFileOrFolder(File file) {
         boolean result;
@@ -31,6 +31,7 @@ public class FileUtils {
             result = true;
             for (File child : file.listFiles())
                 result &= deleteFileOrFolder(child);
+            result &= file.delete();
         } else {
             result = file.delete();
         }
@@ -44,13 +45,11 @@ public class FileUtils {
      */
     public static String loadAsString(File file) {
         String line;
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             StringBuilder builder = new StringBuilder();
             while (!((line = br.readLine()) == null)) {
                 builder.append(line);
             }
-            br.close();
             return builder.toString();
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getLocalizedMessage(), e);
@@ -65,14 +64,12 @@ public class FileUtils {
      */
     public static String loadAsString(URL url) {
         String line;
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(url
-                    .openConnection().getInputStream()));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(url
+                    .openConnection().getInputStream()))) {
             StringBuilder builder = new StringBuilder();
             while (!((line = br.readLine()) == null)) {
                 builder.append(line);
             }
-            br.close();
             return builder.toString();
         } catch (IOException e) {
             Log.e(TAG, e.getLocalizedMessage(), e);
@@ -106,6 +103,7 @@ public class FileUtils {
             is = url.openConnection()
                     .getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             Log.e(TAG, e.getLocalizedMessage(), e);
         }
@@ -115,36 +113,33 @@ public class FileUtils {
 
     /**
      * Entry names are trimmed, and every path goes through resolveEntry before anything is
-     * written.
+     * written. A file's missing parent folders are created, and every stream is closed on error.
      */
     public static void unzip(File compressedFile, File destinationFolder) throws IOException {
-        FileInputStream is = null;
-        ZipInputStream zis;
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(compressedFile))) {
+            ZipEntry ze;
+            byte[] buffer = new byte[1024];
+            int count;
 
-        is = new FileInputStream(compressedFile);
-        zis = new ZipInputStream(is);
-        ZipEntry ze;
-        byte[] buffer = new byte[1024];
-        int count;
-
-        while ((ze = zis.getNextEntry()) != null) {
-            String filename = ze.getName().trim();
-            if (ze.isDirectory()) {
-                // Directory entries only create folders; mkdirs also creates any missing parents.
-                File dir = resolveEntry(destinationFolder, filename);
-                dir.mkdirs();
-                continue;
+            while ((ze = zis.getNextEntry()) != null) {
+                String filename = ze.getName().trim();
+                if (ze.isDirectory()) {
+                    // Directory entries only create folders; mkdirs also creates any missing
+                    // parents.
+                    File dir = resolveEntry(destinationFolder, filename);
+                    dir.mkdirs();
+                    continue;
+                }
+                File file = resolveEntry(destinationFolder, filename);
+                file.getParentFile().mkdirs();
+                try (FileOutputStream fout = new FileOutputStream(file)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                }
+                zis.closeEntry();
             }
-            FileOutputStream fout = new FileOutputStream(resolveEntry(destinationFolder, filename));
-            while ((count = zis.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
-            }
-            fout.close();
-            zis.closeEntry();
         }
-
-        zis.close();
-        is.close();
     }
 
     /**

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
@@ -93,6 +100,39 @@ public class DocumentTest {
         store(1);
         Files.copy(new File("stubs/files/budget.pdf").toPath(), new File(TestHost.app().getFilesDir(), "budget.pdf").toPath());
         awaitDocument(open(), R.id.container, 1);
+
+        Files.write(new File(tmp, "documentIndex.json").toPath(), "<html>Server error</html>".getBytes());
+        BudgetFileServer broken = new BudgetFileServer(tmp);
+        TestHost.setFilesUrl(broken.getUrl());
+        awaitDocument(open(), R.id.container, 1);
+        broken.stop();
+    }
+
+    @Test
+    public void indexArrivingAfterTheUserLeftOrStopped() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        TestHost.setFilesUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+        ActivityController<DocumentActivity> stopped = Robolectric.buildActivity(DocumentActivity.class, intent())
+                .setup().pause().saveInstanceState(new Bundle()).stop();
+        Robolectric.buildActivity(DocumentActivity.class, intent()).setup().pause().stop().destroy();
+        silent.close(); // both index fetches fail only now
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        tasksDone.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitFragment(stopped.start().resume().get(), R.id.container, LoadFailedFragment.class);
+    }
+
+    @Test
+    public void downloadBackFromTheBackStackKeepsItsOneRequest() throws Exception {
+        FragmentActivity activity = open();
+        awaitFragment(activity, R.id.container, DownloadDocumentFragment.class);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        assertNotNull(shadowOf(TestHost.app()).getNextStartedService());
+        assertNull(shadowOf(TestHost.app()).peekNextStartedService());
     }
 
     @Test
@@ -110,9 +150,12 @@ public class DocumentTest {
         TestHost.app().getContentResolver().insert(Documents.CONTENT_URI, values);
     }
 
+    private static Intent intent() {
+        return new Intent(TestHost.app(), DocumentActivity.class).putExtra("document_key", "budget_speech");
+    }
+
     private static FragmentActivity open() {
-        Intent intent = new Intent(TestHost.app(), DocumentActivity.class).putExtra("document_key", "budget_speech");
-        return Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DocumentActivity.class, intent()).setup().get();
     }
 
     private static Fragment awaitFragment(FragmentActivity activity, int id, Class<?> type) throws Exception {

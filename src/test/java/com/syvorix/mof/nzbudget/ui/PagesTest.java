@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -224,6 +228,33 @@ public class PagesTest {
         Intent view = click(list, 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url("videos/address"), view.getDataString());
+    }
+
+    @Test
+    public void pagesComeBackAfterTheProcessIsKilled() throws Exception {
+        String[][] pages = { {"Overview", "Budget speech"}, {"Releases", "Support for families"},
+                {"Spending", "Core Crown expenses"} };
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (String[] page : pages) {
+            mMain = controller.get();
+            choose(page[0], Fragment.class);
+            Class<? extends Fragment> type = content().getClass();
+            Bundle state = new Bundle();
+            controller.saveInstanceState(state);
+            Parcel parcel = Parcel.obtain();
+            state.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            controller = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(getClass().getClassLoader()));
+            mMain = controller.get();
+            TestHost.await(() -> type.isInstance(content()) && content().getView() != null
+                    && hasText(content().getView(), page[1]));
+        }
+    }
+
+    private static boolean hasText(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     @Test
