@@ -24,9 +24,9 @@ public class NZBudgetService extends IntentService {
     static final String EXTRA_RESULT_CODE = "extra_result_code";
     static final String EXTRA_PROGRESS = "extra_progress";
 
-    static final int RESULT_PROGRESS = 2097;
-    static final int RESULT_FAILED = 2098;
-    static final int RESULT_COMPLETED = 2099;
+    public static final int RESULT_PROGRESS = 2097;
+    public static final int RESULT_FAILED = 2098;
+    public static final int RESULT_COMPLETED = 2099;
 
     public NZBudgetService() {
         super(TAG);

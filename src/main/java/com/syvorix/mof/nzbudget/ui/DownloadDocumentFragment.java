@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.app.budget.activities.R;
 import com.syvorix.mof.nzbudget.model.Document;
 import com.syvorix.mof.nzbudget.service.DocumentDownloadRequest;
+import com.syvorix.mof.nzbudget.service.NZBudgetService;
 import com.syvorix.mof.nzbudget.service.NZBudgetServiceHelper;
 
 /**
@@ -75,13 +76,13 @@ public class DownloadDocumentFragment extends Fragment {
                             "extra_result_code", 0);
                     // Result codes other than these three are ignored.
                     switch (resultCode) {
-                    case 2099: // download finished
+                    case NZBudgetService.RESULT_COMPLETED:
                         onDownloadFinished();
                         break;
-                    case 2098: // download failed
+                    case NZBudgetService.RESULT_FAILED:
                         onDownloadFailed();
                         break;
-                    case 2097: // download progress
+                    case NZBudgetService.RESULT_PROGRESS:
                         int progress = intent.getIntExtra(
                                 "extra_progress", 0);
                         // A missing progress extra sets the bar to 0.

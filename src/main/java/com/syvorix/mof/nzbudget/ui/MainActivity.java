@@ -20,6 +20,7 @@ import com.syvorix.mof.nzbudget.model.Category;
 import com.syvorix.mof.nzbudget.model.PKPackage;
 import com.syvorix.mof.nzbudget.model.Page;
 import com.syvorix.mof.nzbudget.model.PieChart;
+import com.syvorix.mof.nzbudget.service.NZBudgetService;
 import com.syvorix.mof.nzbudget.service.NZBudgetServiceHelper;
 import com.syvorix.mof.nzbudget.util.FileUtils;
 import com.syvorix.mof.nzbudget.util.PKPackagesHelper;
@@ -92,7 +93,7 @@ public class MainActivity extends BaseFragmentActivity implements IFragmentLoade
                         int resultCode = intent.getIntExtra(
                             "extra_result_code", 0);
                         switch (resultCode) {
-                        case 2097: // download progress
+                        case NZBudgetService.RESULT_PROGRESS:
                             int progress = intent.getIntExtra(
                                 "extra_progress", 0);
                             // Progress is applied only while the progress fragment is still in the
@@ -103,10 +104,10 @@ public class MainActivity extends BaseFragmentActivity implements IFragmentLoade
                                 ((ProgressFragment) f).setProgress(progress);
                             }
                             break;
-                        case 2098: // download failed
+                        case NZBudgetService.RESULT_FAILED:
                             loadFragment(LoadFailedFragment.newInstance());
                             break;
-                        case 2099: // download completed
+                        case NZBudgetService.RESULT_COMPLETED:
                             // Re-enters loadPage with the saved page, which now finds the package
                             // path and unregisters this receiver.
                             loadPage(mPage);

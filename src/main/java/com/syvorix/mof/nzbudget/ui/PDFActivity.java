@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.app.budget.activities.R;
 import com.flurry.android.FlurryAgent;
+import com.slidingmenu.lib.SlidingMenu;
 
 import cx.hell.android.lib.pagesview.PagesView;
 import cx.hell.android.lib.pdf.PDF;
@@ -30,7 +31,7 @@ public class PDFActivity extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
         
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         
         setContentView(R.layout.activity_pdf);
         

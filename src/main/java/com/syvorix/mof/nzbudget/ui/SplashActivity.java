@@ -23,6 +23,7 @@ import com.syvorix.mof.nzbudget.model.Budget;
 import com.syvorix.mof.nzbudget.model.PKPackage;
 import com.syvorix.mof.nzbudget.model.PackageGroup;
 import com.syvorix.mof.nzbudget.service.DownloadRequest;
+import com.syvorix.mof.nzbudget.service.NZBudgetService;
 import com.syvorix.mof.nzbudget.service.NZBudgetServiceHelper;
 import com.syvorix.mof.nzbudget.service.PackageDownloadRequest;
 
@@ -163,14 +164,12 @@ public class SplashActivity extends Activity {
                     int resultCode = intent.getIntExtra("extra_result_code", 0);
                     
                     switch (resultCode) {
-                        // progress update
-                        case 2097:
+                        case NZBudgetService.RESULT_PROGRESS:
                             int progress = intent.getIntExtra("extra_progress", 0);
                             mProgressBar.setProgress(progress);
                         break;
                         
-                        // download complete
-                        case 2099:
+                        case NZBudgetService.RESULT_COMPLETED:
                             Log.d(TAG, "Download succeded.");
                             mProgressBar.setProgress(100);
                             
@@ -188,8 +187,7 @@ public class SplashActivity extends Activity {
                             }
                         break;
                         
-                        // download failed
-                        case 2098:
+                        case NZBudgetService.RESULT_FAILED:
                             Log.d(TAG, "Download failed.");
                             mProgressBar.setProgress(100);
                             
