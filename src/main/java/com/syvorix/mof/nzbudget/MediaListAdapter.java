@@ -55,8 +55,7 @@ public class MediaListAdapter extends ArrayAdapter<Media> {
 	
 	private Bitmap getBitmapFromMemCache(String key) 
 	{
-		Bitmap result = mMemoryCache.get(key);
-		return result;
+		return mMemoryCache.get(key);
 	}
 	
 	@Override

@@ -107,7 +107,7 @@ public class CalculatorFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mData = (CalculatorData) getArguments().getParcelable(EXTRA_CALCULATOR_DATA);
+		mData = getArguments().getParcelable(EXTRA_CALCULATOR_DATA);
 		// Sorted by minimum so that updateNumbers picks the lowest bracket whose maximum covers
 		// the salary.
 		Arrays.sort(mData.descriptionBrackets, new Comparator<Bracket>() {

@@ -114,7 +114,7 @@ public class ChartFragment extends SherlockFragment {
 		Category category = getCategory(id);
 		if (category != null) {
 			Intent intent = new Intent(getActivity(), TrendChartActivity.class);
-			intent.putExtra("category", category);
+			intent.putExtra(TrendChartActivity.EXTRA_CATEGORY, category);
 			startActivity(intent);
 		}
 	}

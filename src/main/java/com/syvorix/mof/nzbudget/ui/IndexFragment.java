@@ -105,8 +105,7 @@ public class IndexFragment extends Fragment implements AdapterView.OnItemClickLi
         // typeKey must be non-null. Types other than "document" and "link" do nothing on click.
         if (page.typeKey.equals("document")) {
             Intent i = new Intent(getActivity(), DocumentActivity.class);
-            i.putExtra("document_key", mAdapter
-                    .getItem(pos).documentKey);
+            i.putExtra(DocumentActivity.EXTRA_DOCUMENT_KEY, page.documentKey);
             getActivity().startActivity(i);
         } else if (page.typeKey.equals("link")) {
             Intent i = new Intent(getActivity(), HTMLActivity.class);

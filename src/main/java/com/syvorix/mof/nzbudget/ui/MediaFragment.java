@@ -87,8 +87,8 @@ public class MediaFragment extends Fragment
         // pos indexes the adapter's current order, which the tabs may have re-sorted, so the item
         // is read from the adapter.
         Intent i = new Intent(getActivity(), DocumentActivity.class);
-        i.putExtra("document_key",
-            ((Media) mAdapter.getItem(pos)).documentKey);
+        i.putExtra(DocumentActivity.EXTRA_DOCUMENT_KEY,
+            mAdapter.getItem(pos).documentKey);
         getActivity().startActivity(i);
     }
     

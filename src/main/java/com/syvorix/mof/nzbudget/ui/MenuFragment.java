@@ -41,8 +41,7 @@ public class MenuFragment extends Fragment implements RadioGroup.OnCheckedChange
     private Section[] mSections;
     
     public static MenuFragment newInstance() {
-        MenuFragment f = new MenuFragment();
-        return f;
+        return new MenuFragment();
     }
     
     /**
@@ -77,9 +76,7 @@ public class MenuFragment extends Fragment implements RadioGroup.OnCheckedChange
         }
         
         // Only the text before the first ".pkpg" match is kept.
-        String essentialsDirPath = pkpg.fileName.split(".pkpg")[0];
-        
-        return essentialsDirPath;
+        return pkpg.fileName.split(".pkpg")[0];
     }
     
     @Override

@@ -364,9 +364,7 @@ public class PieChartFragment extends SherlockFragment implements View.OnClickLi
         
         // The trend item is enabled only when a slice is selected and the parent reports it has
         // that slice's category.
-        boolean hasIndex = mIndex >= 0;
-        
-        boolean enabled = hasIndex;
+        boolean enabled = mIndex >= 0;
         
         if (enabled) {
             enabled = ((ChartFragment) getParentFragment()).hasCategory(mSlices[mIndex].id);

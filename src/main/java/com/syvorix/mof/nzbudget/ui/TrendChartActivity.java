@@ -43,7 +43,7 @@ public class TrendChartActivity extends SherlockFragmentActivity {
         // On recreation the fragment manager restores the chart fragment, so only the title comes
         // from the saved state.
         if (savedInstanceState == null) {
-            Category category = (Category) getIntent().getParcelableExtra(EXTRA_CATEGORY);
+            Category category = getIntent().getParcelableExtra(EXTRA_CATEGORY);
             mTitle.setText(category.name);
             TrendChartFragment f = TrendChartFragment.newInstance(category);
             loadFragment(f);
