@@ -19,13 +19,13 @@ final class AdHelpers
         return result;
     }
 
-    static AdCreative toCreative(AdSpaceLayout adspacelayout)
+    static AdCreative toCreative(AdSpaceLayout adSpaceLayout)
     {
-        int adHeight = adspacelayout.getAdHeight();
-        int adWidth = adspacelayout.getAdWidth();
-        String format = adspacelayout.getFormat().toString();
-        String fix = adspacelayout.getFix().toString();
-        String alignment = adspacelayout.getAlignment().toString();
+        int adHeight = adSpaceLayout.getAdHeight();
+        int adWidth = adSpaceLayout.getAdWidth();
+        String format = adSpaceLayout.getFormat().toString();
+        String fix = adSpaceLayout.getFix().toString();
+        String alignment = adSpaceLayout.getAlignment().toString();
         return new AdCreative(adHeight, adWidth, format, fix, alignment);
     }
 }

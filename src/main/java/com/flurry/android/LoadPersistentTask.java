@@ -20,7 +20,7 @@ final class LoadPersistentTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object[] params)
     {
         return load();
     }
@@ -42,16 +42,16 @@ final class LoadPersistentTask extends AsyncTask
             return null;
         }
 
-        DataInputStream datainputstream = null;
+        DataInputStream dataInputStream = null;
         try
         {
             try
             {
-                datainputstream = new DataInputStream(new FileInputStream(ads.cx));
+                dataInputStream = new DataInputStream(new FileInputStream(ads.cx));
                 // The file starts with a format marker; only matching files are read
-                if (datainputstream.readUnsignedShort() == 46586)
+                if (dataInputStream.readUnsignedShort() == 46586)
                 {
-                    ads.b(datainputstream);
+                    ads.b(dataInputStream);
                 }
             }
             catch (Throwable t)
@@ -62,7 +62,7 @@ final class LoadPersistentTask extends AsyncTask
             {
                 // This runs whether or not the read succeeded, so it always happens before the
                 // file may be deleted below.
-                bd.a(datainputstream);
+                bd.a(dataInputStream);
             }
 
             try

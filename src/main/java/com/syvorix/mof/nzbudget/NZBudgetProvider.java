@@ -69,8 +69,8 @@ public class NZBudgetProvider extends ContentProvider {
             {
                 // Segment 1 follows "packages" and is quoted by sqlEscapeString. A caller's
                 // selection is ANDed in parentheses so an OR inside it cannot widen the match.
-                String code = uri.getPathSegments().get(1);
-                count = db.delete(Tables.PACKAGES, Packages.PACKAGE_ID + "=" + DatabaseUtils.sqlEscapeString(code)
+                String packageId = uri.getPathSegments().get(1);
+                count = db.delete(Tables.PACKAGES, Packages.PACKAGE_ID + "=" + DatabaseUtils.sqlEscapeString(packageId)
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             }
@@ -83,8 +83,8 @@ public class NZBudgetProvider extends ContentProvider {
             {
                 // Segment 1 follows "documents" and is quoted and combined the same way as the
                 // package id.
-                String session = uri.getPathSegments().get(1);
-                count = db.delete(Tables.DOCUMENTS, Documents.DOCUMENT_KEY + "=" + DatabaseUtils.sqlEscapeString(session)
+                String key = uri.getPathSegments().get(1);
+                count = db.delete(Tables.DOCUMENTS, Documents.DOCUMENT_KEY + "=" + DatabaseUtils.sqlEscapeString(key)
                         + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
                 break;
             }

@@ -38,11 +38,11 @@ public class CalculatorFragment extends Fragment implements
 	 */
 	private static final int MAX_INCOME = 200000;
 
-	public static CalculatorFragment newInstance(CalculatorData period) {
+	public static CalculatorFragment newInstance(CalculatorData data) {
 		CalculatorFragment fragment = new CalculatorFragment();
 
 		Bundle args = new Bundle();
-		args.putParcelable(EXTRA_CALCULATOR_DATA, period);
+		args.putParcelable(EXTRA_CALCULATOR_DATA, data);
 		fragment.setArguments(args);
 
 		return fragment;

@@ -29,8 +29,8 @@ import java.io.File;
 public class MenuFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
     private static final String ESSENTIALS_KEY = "essential";
     
-    private static final Object TARGET_TABLET = "tablet";
-    private static final Object TARGET_PHONE = "phone";
+    private static final String TARGET_TABLET = "tablet";
+    private static final String TARGET_PHONE = "phone";
     
     private static final String CHECKED_ID = "checked_id";
     
